@@ -1,0 +1,27 @@
+package net.evrorio.android.cache;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+
+import net.evrorio.android.lib.util.io.DataDecoder;
+
+public class PlaceholderImageView extends ImageView {
+	public PlaceholderImageView(Context context) {
+		super(context);
+		try {
+			byte[] bytes = DataDecoder.decode("");
+			setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+		} catch (Throwable e) {
+			try {
+				// fall back to a built-in system drawable
+				setImageResource(17301560);
+			} catch (Throwable e2) {
+			}
+		} finally {
+			setScaleType(ScaleType.CENTER_CROP);
+		}
+		
+	}
+}

@@ -1,0 +1,69 @@
+package net.evrorio.android.cache.store;
+
+import android.content.Context;
+
+import net.evrorio.android.sdk.base.cache.StringCache;
+import net.evrorio.android.sdk.base.file.FileUtils;
+import net.evrorio.android.sdk.base.util.StringUtils;
+
+public class StringCacheStore {
+	private static StringCache cacheInstance;
+	private static synchronized StringCache getCache(Context ctx)
+	{
+		try
+		{
+			if (cacheInstance == null)
+			{
+				String dir = net.evrorio.android.sdk.app.storage.CacheDirs.getStringCacheDir(ctx); 
+				cacheInstance = new StringCache("", dir); 
+			}
+			
+			return cacheInstance; 
+		}
+		catch (Throwable e)
+		{
+			
+		}
+		return cacheInstance;
+	}
+	
+	public static boolean put(Context ctx, String key, String val, long validTime)
+	{
+		try
+		{
+			String val1 = StringUtils.emptyToNull(key);
+			if (val1 == null) return false; 
+			
+			val1 = FileUtils.toFileName(key);
+			if (StringUtils.isEmpty(val1))
+				return false; 
+			
+			if (val == null) return false;
+			
+			return getCache(ctx).put(val1, val, validTime); 
+		}
+		catch (Throwable e)
+		{
+		}
+		return false;
+	}
+	
+	public static String get(Context ctx, String key, String valDef)
+	{
+		try {
+			String val = StringUtils.emptyToNull(key);
+			if (val == null) return valDef; 
+			
+			val = FileUtils.toFileName(key);
+			if (StringUtils.isEmpty(val))
+				return valDef; 
+			
+			return getCache(ctx).get(val, valDef);
+		}
+		catch (Throwable e){
+			
+		}
+		
+		return valDef;
+	}
+}

@@ -1,0 +1,15 @@
+package net.evrorio.android.video;
+
+class ViewDestroyTask implements Runnable {
+	final DelayedDestroyTask parent;
+	
+	ViewDestroyTask(DelayedDestroyTask task) {
+		this.parent = task;
+	}
+	
+	@Override
+	public void run() {
+		parent.owner.player.destroy();
+		parent.owner.player = null;
+	}
+}
