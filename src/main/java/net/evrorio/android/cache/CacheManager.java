@@ -12,11 +12,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import net.evrorio.android.lib.codec.string.StringDecoder;
-import net.evrorio.android.lib.util.io.FileUtils;
 import net.evrorio.android.lib.util.log.Logger;
 import net.evrorio.android.lib.util.net.NetworkUtils;
 import net.evrorio.android.lib.util.storage.DirectoryUtils;
-import net.evrorio.android.lib.util.text.StringUtils;
+import net.evrorio.android.sdk.base.file.FileUtils;
+import net.evrorio.android.sdk.base.util.StringUtils;
 
 public class CacheManager {
 	public static final String LOG_TAG = Config.LOG_TAG;
@@ -127,7 +127,7 @@ public class CacheManager {
 			// check it's exist
 			if (fullFile != null && fullFile.exists()) {
 				// check md5
-				if (StringUtils.isEmpty(md5) && md5.length() != 32) {
+				if (StringUtils.isEmpty(md5) || md5.length() != 32) {
 					return fullFile;
 				}
 				if (FileUtils.checkMd5(fullFile, md5)) {
@@ -154,7 +154,7 @@ public class CacheManager {
 		try {
 			if (new Downloader(context, urlStr, fullFile).download(handler) == 0) {
 				// check md5
-				if (StringUtils.isEmpty(md5) && md5.length() != 32) {
+				if (StringUtils.isEmpty(md5) || md5.length() != 32) {
 					return fullFile;
 				}
 				if (FileUtils.checkMd5(fullFile, md5)) {

@@ -3,7 +3,7 @@ package net.evrorio.android.video;
 import android.os.Handler;
 import android.os.Looper;
 
-import net.evrorio.android.base.common.log.Logger;
+import net.evrorio.android.lib.util.log.Logger;
 
 class DelayedDestroyTask implements Runnable {
 	final VideoPlayerView owner;

@@ -56,7 +56,7 @@ public class DownloadNotifier {
 		if(!initNotificationManager() || !initPendingIntent())
 			return;
 		
-		if(AppRecordStore.getInstance(context).find(context, model.data.adId, DownloadSource.current()) == null)
+		if(AppRecordStore.getInstance(context).find(context, model.data.id, DownloadSource.current()) == null)
 			return;
 
 		AppInfo appInfo = PackageUtils.getAppInfo(context, context.getPackageName());

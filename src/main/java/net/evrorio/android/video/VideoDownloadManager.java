@@ -10,17 +10,17 @@ import java.util.ArrayList;
 import net.evrorio.android.base.common.codec.ParamEncoder;
 import net.evrorio.android.base.common.download.listener.DownloadTaskListener;
 import net.evrorio.android.base.common.download.task.DownloadTask;
-import net.evrorio.android.base.common.text.JsonReader;
-import net.evrorio.android.base.common.text.StringUtils;
-import net.evrorio.android.base.common.util.DirectoryUtils;
 import net.evrorio.android.base.common.util.PackageUtils;
 import net.evrorio.android.base.core.app.record.AppRecordStore;
 import net.evrorio.android.base.core.download.manager.DownloadManager;
 import net.evrorio.android.base.core.download.manager.DownloadSource;
 import net.evrorio.android.base.core.download.service.launch.DownloadStarter;
 import net.evrorio.android.base.core.model.download.DownloadConfig;
+import net.evrorio.android.lib.util.storage.DirectoryUtils;
+import net.evrorio.android.sdk.base.util.JsonReader;
+import net.evrorio.android.sdk.base.util.StringUtils;
 import net.evrorio.android.settings.values.Paths;
-import net.evrorio.android.st.Tracker;
+import net.evrorio.android.st.AdActionHelper;
 import net.evrorio.android.video.listener.VideoApkDownloadListener;
 import net.evrorio.android.video.model.VideoAdData;
 import net.evrorio.android.video.model.VideoInfoModel;
@@ -216,7 +216,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 			if(m.id.equals(id) && m.isDownloadComplete) {
 				if(m.getFileDownloadTask() != null)
 					installApk(m.getFileDownloadTask());
-				else if(m.data != null && m.data.videoId != 0)
+				else if(m.data != null && m.data.id != 0)
 					startModelInstall(m);
 				break;
 			}
@@ -229,13 +229,13 @@ public class VideoDownloadManager implements DownloadTaskListener {
 			DownloadConfig config = new DownloadConfig();
 			VideoAdData videoData=m.data;
 			if (videoData != null) {
-				config.setDownloadUrl(videoData.downloadUrl);
+				config.setDownloadUrl(videoData.url);
 				config.setFileName(videoData.fileName);
 				config.setSaveDir(Paths.downloadDir);
-				config.setParams(ParamEncoder.encode(new String("entc=3&videoid=" + videoData.videoId)));
+				config.setParams(ParamEncoder.encode(new String("entc=3&videoid=" + videoData.id)));
 				if (AppRecordStore.getInstance(context.getApplicationContext()).find(
-						context.getApplicationContext(),m.data.adId,DownloadSource.current()) == null) {
-					Tracker.report(context, m.data, m.data.text, 24, null);
+						context.getApplicationContext(),m.data.id,DownloadSource.current()) == null) {
+					AdActionHelper.downloadApk(context, m.data, m.data.url, 24, null);
 				} else {
 					PackageUtils.install(context.getApplicationContext(), m.spath);
 				}

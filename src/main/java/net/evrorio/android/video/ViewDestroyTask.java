@@ -9,7 +9,7 @@ class ViewDestroyTask implements Runnable {
 	
 	@Override
 	public void run() {
-		parent.owner.player.destroy();
+		parent.owner.player.release();
 		parent.owner.player = null;
 	}
 }

@@ -3,6 +3,7 @@ package net.evrorio.android.action.handler;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import net.evrorio.android.base.common.util.PackageUtils;
 import net.evrorio.android.sdk.app.web.base.action.ActionParams;
 import net.evrorio.android.sdk.app.web.base.action.ActionRequest;
 import net.evrorio.android.sdk.app.web.base.action.BaseAction;
@@ -10,7 +11,6 @@ import net.evrorio.android.sdk.app.apps.info.AppInfo;
 import net.evrorio.android.sdk.app.apps.info.AppInfoManager;
 import net.evrorio.android.sdk.base.util.JsonReader;
 import net.evrorio.android.sdk.base.util.StringUtils;
-import net.evrorio.android.sdk.base.pkg.PackageUtils;
 
 import org.json.JSONObject;
 

@@ -14,17 +14,17 @@ class AdDownloadClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Does nothing without an ad model; a null downloadUrl would throw here.
+	 * Does nothing without an ad model; a null url would throw here.
 	 */
 	public void onClick(View v) {
 		if (owner.videoModel != null) {
 			AdActionHelper.reportAction(VideoControlsOverlay.appContext, owner.videoModel, 1);
-			String url = owner.videoModel.downloadUrl;
+			String url = owner.videoModel.url;
 			// Links containing ".apk" are downloaded as an app; anything else is opened as a link.
 			if (url.contains(".apk")) {
-				AdActionHelper.downloadApk(VideoControlsOverlay.appContext, owner.videoModel, owner.videoModel.downloadUrl, 24, null);
+				AdActionHelper.downloadApk(VideoControlsOverlay.appContext, owner.videoModel, owner.videoModel.url, 24, null);
 			} else {
-				AdActionHelper.openLink(VideoControlsOverlay.appContext, owner.videoModel.adId, owner.videoModel.downloadUrl);
+				AdActionHelper.openLink(VideoControlsOverlay.appContext, owner.videoModel.id, owner.videoModel.url);
 			}
 			if (owner.videoPlayer != null) {
 				// Playback resumes whichever path is taken, then the detail layer closes.

@@ -14,19 +14,19 @@ class DetailClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Assumes downloadUrl is not null; startPlayback only attaches this listener when it is
+	 * Assumes url is not null; startPlayback only attaches this listener when it is
 	 * non-empty.
 	 */
 	public void onClick(View v) {
 
 		AdActionHelper.reportAction(owner.context, owner.adData, 1);
 
-		String url = owner.adData.downloadUrl;
+		String url = owner.adData.url;
 		if (url.contains(".apk")) {
-			AdActionHelper.downloadApk(owner.context, owner.adData, owner.adData.downloadUrl,
+			AdActionHelper.downloadApk(owner.context, owner.adData, owner.adData.url,
 					24, null);
 		} else {
-			AdActionHelper.openLink(owner.context, owner.adData.adId, owner.adData.downloadUrl);
+			AdActionHelper.openLink(owner.context, owner.adData.id, owner.adData.url);
 		}
 
 		// Tracks with sizeMode, where the other click path passes qualityLevel.

@@ -10,9 +10,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.evrorio.android.base.util.text.StringUtils;
 import net.evrorio.android.cache.ImageDefaults;
-import net.evrorio.android.st.StatHelper;
+import net.evrorio.android.sdk.base.util.StringUtils;
+import net.evrorio.android.st.AdActionHelper;
 import net.evrorio.android.video.VideoAdManager;
 import net.evrorio.android.video.model.VideoAdData;
 import net.evrorio.android.video.model.VideoInfoModel;
@@ -157,7 +157,7 @@ public class InfoViewBuilder implements OnClickListener {
 				container.bringToFront();
 				container.setVisibility(View.VISIBLE);
 
-				StatHelper.report(context, currentAd, 8);
+				AdActionHelper.reportAction(context, currentAd, 8);
 			}
 
 
@@ -249,20 +249,20 @@ public class InfoViewBuilder implements OnClickListener {
 	}
 
 	/**
-	 * Reports the click (code 1) before acting on it. A null currentAd or clickUrl throws here and
+	 * Reports the click (code 1) before acting on it. A null currentAd or url throws here and
 	 * the exception is caught, so nothing after the report runs.
 	 */
 	public void handlerClick() {
 		try {
-			StatHelper.report(context, currentAd, 1);
+			AdActionHelper.reportAction(context, currentAd, 1);
 
 			// APK links are downloaded, anything else is opened as a link
-			if (currentAd.clickUrl.contains(".apk")) {
-				StatHelper.download(context, currentAd,
-						currentAd.clickUrl, 24, null);
+			if (currentAd.url.contains(".apk")) {
+				AdActionHelper.downloadApk(context, currentAd,
+						currentAd.url, 24, null);
 			} else {
-				StatHelper.openUrl(context, currentAd.clickTarget,
-						currentAd.clickUrl);
+				AdActionHelper.openLink(context, currentAd.id,
+						currentAd.url);
 			}
 
 			VideoAdManager.getInstance(context.getApplicationContext())

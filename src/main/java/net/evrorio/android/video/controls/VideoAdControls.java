@@ -55,6 +55,9 @@ public class VideoAdControls extends VideoControlsOverlay {
 		try {
 			if (!suspended) {
 				super.show();
+				// the bar fades out a few seconds after it is shown afresh
+				handler.removeCallbacks(refreshTask);
+				handler.postDelayed(refreshTask, 3000);
 			} else {
 				suspended = false;
 				super.show();

@@ -14,7 +14,7 @@ import android.widget.VideoView;
 
 import java.io.File;
 
-import net.evrorio.android.base.util.text.StringUtils;
+import net.evrorio.android.sdk.base.util.StringUtils;
 import net.evrorio.android.video.model.VideoAdData;
 
 public class VideoPlayer implements OnInfoListener,OnVideoSizeChangedListener {
@@ -116,8 +116,8 @@ public class VideoPlayer implements OnInfoListener,OnVideoSizeChangedListener {
 			this.controls.remainTimeView.setVisibility(View.INVISIBLE);
 			
 			TextView clkTv = controls.getClickTv();
-			if (!StringUtils.isEmpty(adData.downloadUrl) && clkTv != null) {
-				if (adData.downloadUrl.contains(".apk")) {
+			if (!StringUtils.isEmpty(adData.url) && clkTv != null) {
+				if (adData.url.contains(".apk")) {
 					clkTv.setText("马上体验");
 				} else {
 					clkTv.setText("了解详情");

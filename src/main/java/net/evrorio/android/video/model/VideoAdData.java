@@ -1,6 +1,6 @@
 package net.evrorio.android.video.model;
 
-import net.evrorio.android.sdk.common.util.JsonReader;
+import net.evrorio.android.sdk.base.util.JsonReader;
 import net.evrorio.android.cache.base.BaseAdData;
 
 import org.json.JSONObject;

@@ -5,10 +5,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import net.evrorio.android.sdk.common.util.JsonReader;
-import net.evrorio.android.sdk.common.util.StringUtils;
-import net.evrorio.android.sdk.common.cache.CacheItem;
-import net.evrorio.android.sdk.common.download.task.FileDownloadTask;
+import net.evrorio.android.base.common.download.task.DownloadTask;
+import net.evrorio.android.sdk.base.cache.CacheItem;
+import net.evrorio.android.sdk.base.util.JsonReader;
+import net.evrorio.android.sdk.base.util.StringUtils;
 import net.evrorio.android.cache.CacheManager;
 import net.evrorio.android.video.listener.VideoApkDownloadListener;
 
@@ -53,7 +53,7 @@ public class VideoInfoModel implements CacheItem {
 
 	private VideoApkDownloadListener downloadListener;
 
-	private FileDownloadTask fileDownloadTask;
+	private DownloadTask fileDownloadTask;
 
 	public void setDownloadListener(VideoApkDownloadListener listener) {
 		this.downloadListener = listener;
@@ -63,11 +63,11 @@ public class VideoInfoModel implements CacheItem {
 		return this.downloadListener;
 	}
 
-	public void setDownloadTask(FileDownloadTask fileDownloadTask) {
+	public void setDownloadTask(DownloadTask fileDownloadTask) {
 		this.fileDownloadTask = fileDownloadTask;
 	}
 
-	public FileDownloadTask getFileDownloadTask() {
+	public DownloadTask getFileDownloadTask() {
 		return this.fileDownloadTask;
 	}
 

@@ -1,0 +1,32 @@
+package net.evrorio.android.base.util.device;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class DeviceInfo {
+	private static DeviceInfo instance;
+	private final Context context;
+
+	private DeviceInfo(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public static synchronized DeviceInfo getInstance(Context context) {
+		if (instance == null) {
+			instance = new DeviceInfo(context);
+		}
+		return instance;
+	}
+
+	public int getScreenWidth() {
+		return metrics().widthPixels;
+	}
+
+	public int getScreenHeight() {
+		return metrics().heightPixels;
+	}
+
+	private DisplayMetrics metrics() {
+		return context.getResources().getDisplayMetrics();
+	}
+}
