@@ -128,7 +128,6 @@ public class VideoPlayerView extends RelativeLayout {
 		destroyed = true;
 		if (player != null) {
 			player.release();
-			player = null;
 		}
 		setVisibility(View.GONE);
 	}
