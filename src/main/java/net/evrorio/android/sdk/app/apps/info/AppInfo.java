@@ -8,7 +8,6 @@ public class AppInfo {
 	public static final int STATE_DOWNLOADING = 1;
 	public static final int STATE_COMPLETE = 2;
 	public static final int STATE_FAILED = 3;
-	public static final int STATE_STOPPED = 4;
 
 	final String appId;
 	final String packageName;

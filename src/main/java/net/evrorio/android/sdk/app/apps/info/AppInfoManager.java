@@ -103,9 +103,9 @@ public class AppInfoManager implements DownloadTaskListener {
 		setState(task, AppInfo.STATE_FAILED);
 	}
 
+	// the download manager neither stops nor removes a download
 	@Override
 	public void onDownloadStopped(DownloadTask task) {
-		setState(task, AppInfo.STATE_STOPPED);
 	}
 
 	@Override
@@ -118,10 +118,5 @@ public class AppInfoManager implements DownloadTaskListener {
 
 	@Override
 	public void onDownloadRemoved(int hash) {
-		for (AppInfo app : apps) {
-			if (app.taskId == hash) {
-				apps.remove(app);
-			}
-		}
 	}
 }
