@@ -20,6 +20,7 @@ import net.evrorio.android.action.handler.AppLaunchAction;
 import net.evrorio.android.sdk.app.web.base.action.ActionParams;
 import net.evrorio.android.sdk.app.web.base.action.ActionRequest;
 import net.evrorio.android.sdk.app.web.download.UpdateUrls;
+import net.evrorio.android.sdk.base.file.FileUtils;
 import net.evrorio.android.stubs.AdServer;
 import net.evrorio.android.video.VideoPlayerView;
 import net.evrorio.android.video.model.VideoAdData;
@@ -82,7 +83,7 @@ public class VideoAdExample {
 		System.out.println("action result: " + result);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		File apk = new File(activity.getExternalFilesDir(null), "download/app.apk");
+		File apk = new File(activity.getExternalFilesDir(null), "download/" + FileUtils.toFileName(server.url("app.apk")));
 		for (int i = 0; i < 200 && !apk.exists(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,7 +28,7 @@ public class Downloader {
 	/**
 	 * Sends the handler each new percentage (what = percent, arg1 = bytes read, arg2 = total
 	 * bytes), the last one 100. Returns 0 on success, the HTTP status for an answer other than
-	 * 200, -1 when the request or the file fails.
+	 * 200, -1 when the request or the file fails or the body ends short; the file is then removed.
 	 */
 	public int download(Handler handler) {
 		HttpURLConnection conn = null;
@@ -55,10 +56,14 @@ public class Downloader {
 					}
 				}
 			}
+			if (total > 0 && read < total) {
+				throw new IOException("body ended at " + read + " of " + total + " bytes");
+			}
 			send(handler, 100, read, read);
 			return 0;
 		} catch (Exception e) {
 			Logger.error(Config.LOG_TAG, e);
+			file.delete();
 			return -1;
 		} finally {
 			if (conn != null) {

@@ -31,9 +31,13 @@ public class SkipButton extends ImageView {
 	}
 
 	/**
-	 * Frees the images; the button shows nothing after.
+	 * Gives the sound back when it was switched off, and frees the images; the button shows
+	 * nothing after.
 	 */
 	public void release() {
+		if (muted) {
+			handleClick();
+		}
 		setImageBitmap(null);
 		soundOn.recycle();
 		soundOff.recycle();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import net.evrorio.android.base.core.download.manager.DownloadManager;
+import net.evrorio.android.video.model.VideoInfoModel;
 
 /**
  * The SDK's video ad facade, one per app: its preferences, the tracking of the ad apps that it
@@ -21,7 +22,7 @@ public class VideoAdManager {
 	private boolean hideControlBar = false;
 
 	private VideoAdManager(Context context) {
-		Context app = context.getApplicationContext();
+		final Context app = context.getApplicationContext();
 		prefs = app.getSharedPreferences("evrorio_video_ads", Context.MODE_PRIVATE);
 		handler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -29,6 +30,14 @@ public class VideoAdManager {
 				// 14: a download was adopted, 15: one completed
 				if (msg.what == 14 || msg.what == 15) {
 					prefs.edit().putString("models", downloadManager.serializeModels()).apply();
+				}
+				// 15 carries the id of the model whose app is ready to install
+				if (msg.what == 15) {
+					for (Object model : downloadManager.getModels()) {
+						if (((VideoInfoModel) model).id.equals(msg.obj)) {
+							new DownloadNotifier(app, (VideoInfoModel) model).showInstallNotification();
+						}
+					}
 				}
 			}
 		};

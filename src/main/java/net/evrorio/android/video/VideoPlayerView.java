@@ -15,6 +15,7 @@ import net.evrorio.android.video.controls.PromptDialog;
 import net.evrorio.android.video.controls.VideoAdControls;
 import net.evrorio.android.video.controls.VideoControlsOverlay;
 import net.evrorio.android.video.controls.VideoPlayer;
+import net.evrorio.android.video.listener.VideoAdListener;
 import net.evrorio.android.video.model.VideoAdData;
 
 /**
@@ -30,11 +31,14 @@ public class VideoPlayerView extends RelativeLayout {
 	private final VideoAdControls controls;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private PromptDialog closeDialog;
+	private PromptDialog failDialog;
+	private VideoAdListener adListener;
 
 	public VideoPlayerView(Context context, VideoAdData data) {
 		super(context);
 		this.data = data;
-		controls = new VideoAdControls(context, false, data.displayType);
+		// the bar goes on top, and the detail layer below it, for the types other than 2
+		controls = new VideoAdControls(context, data.displayType != 2, data.displayType);
 		controls.setVideoDataModel(data);
 		player = new VideoPlayer(context, this, data, controls);
 		addView(controls);
@@ -43,6 +47,15 @@ public class VideoPlayerView extends RelativeLayout {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				startDestroyTask();
 				return true;
+			}
+		});
+		player.getVideoView().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				if (adListener != null) {
+					adListener.onVideoPlayComplete();
+				}
+				finishCountdown(3);
 			}
 		});
 		controls.setOnCloseBtnListener(new OnClickListener() {
@@ -73,6 +86,9 @@ public class VideoPlayerView extends RelativeLayout {
 						}
 						if (file != null) {
 							data.path = file.getPath();
+							if (adListener != null) {
+								adListener.onVideoLoadComplete();
+							}
 						}
 						if (player.startPlayback()) {
 							player.scheduleProgress();
@@ -85,8 +101,49 @@ public class VideoPlayerView extends RelativeLayout {
 		}).start();
 	}
 
+	/**
+	 * Tells the user that the video cannot load or play, once; the dialog's button ends the ad.
+	 */
 	private void startDestroyTask() {
+		if (destroyed || failDialog != null) {
+			return;
+		}
+		failDialog = new PromptDialog(getContext(), 2, null, new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				failDialog.dismiss();
+				destroy();
+			}
+		});
+		failDialog.show();
+		if (adListener != null) {
+			adListener.onVideoPlayFail();
+		}
 		new Thread(new DelayedDestroyTask(this)).start();
+	}
+
+	/**
+	 * Counts down on the overlay, then ends the ad.
+	 */
+	private void finishCountdown(final int seconds) {
+		if (destroyed) {
+			return;
+		}
+		controls.setFinishTime(seconds);
+		if (seconds < 1) {
+			destroy();
+			return;
+		}
+		mainHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				finishCountdown(seconds - 1);
+			}
+		}, 1000);
+	}
+
+	public void setVideoAdListener(VideoAdListener listener) {
+		adListener = listener;
 	}
 
 	/**
@@ -113,6 +170,9 @@ public class VideoPlayerView extends RelativeLayout {
 				closeDialog.dismiss();
 				if (v.getId() == PromptDialog.CancelButtonID) {
 					destroy();
+					if (adListener != null) {
+						adListener.onVideoPlayInterrupt();
+					}
 				} else if (player != null) {
 					player.resume();
 				}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -20,7 +21,10 @@ import java.util.List;
 import java.util.Random;
 
 import net.evrorio.android.TestHost;
+import net.evrorio.android.sdk.base.file.FileUtils;
 import net.evrorio.android.stubs.AdServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +111,30 @@ public class CacheManagerTest {
 		assertFalse(file.exists());
 		assertEquals(2, server.requests().size());
 		assertEquals(-1, (int) whats.get(whats.size() - 1));
+	}
+
+	/** an answer cut at 10,000 of 50,000 bytes is not kept, and the next call asks again */
+	@Test
+	public void cutAnswerLeavesNoFile() throws Exception {
+		HttpServer cut = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		List<String> asked = new ArrayList<>();
+		cut.createContext("/", x -> {
+			asked.add(x.getRequestURI().getPath());
+			x.sendResponseHeaders(200, 50000);
+			x.getResponseBody().write(new byte[10000]);
+			x.getResponseBody().flush();
+			x.close();
+		});
+		cut.start();
+		String url = "http://localhost:" + cut.getAddress().getPort() + "/v.mp4";
+		try {
+			assertNull(CacheManager.getOrDownloadFile(ctx, url, null, handler));
+			assertFalse(new File(Environment.getExternalStorageDirectory(), CacheManager.CACHE_DIR + FileUtils.toFileName(url)).exists());
+			assertNull(CacheManager.getOrDownloadFile(ctx, url, null, handler));
+			assertEquals(2, asked.size());
+		} finally {
+			cut.stop(0);
+		}
 	}
 
 	@Test

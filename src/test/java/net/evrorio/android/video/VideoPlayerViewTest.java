@@ -17,9 +17,11 @@ import java.util.*;
 
 import net.evrorio.android.TestHost;
 import net.evrorio.android.sdk.app.web.download.UpdateUrls;
+import net.evrorio.android.sdk.base.file.FileUtils;
 import net.evrorio.android.st.AdActionHelper;
 import net.evrorio.android.stubs.AdServer;
 import net.evrorio.android.video.controls.*;
+import net.evrorio.android.video.listener.VideoAdListener;
 import net.evrorio.android.video.listener.VideoApkDownloadListener;
 import net.evrorio.android.video.model.*;
 
@@ -39,6 +41,16 @@ public class VideoPlayerViewTest {
 	private AdServer server;
 	private Activity act;
 	private File apk;
+	private final List<String> told = new ArrayList<>();
+	private final VideoAdListener listener = new VideoAdListener() {
+		public void onVideoLoadComplete() { told.add("load"); }
+		public void onVideoCallback(boolean isCallback) { }
+		public void onDownloadComplete(String errorInfo) { }
+		public void onNewApkDownloadStart() { }
+		public void onVideoPlayFail() { told.add("fail"); }
+		public void onVideoPlayInterrupt() { told.add("interrupt"); }
+		public void onVideoPlayComplete() { told.add("complete"); }
+	};
 
 	@Before
 	public void setUp() throws Exception {
@@ -50,7 +62,7 @@ public class VideoPlayerViewTest {
 		Files.write(tmp.newFile("app.apk").toPath(), new byte[50000]);
 		server = new AdServer(tmp.getRoot(), 0);
 		UpdateUrls.setServerHost(server.getHost());
-		apk = new File(act.getExternalFilesDir(null), "download/app.apk");
+		apk = new File(act.getExternalFilesDir(null), "download/" + FileUtils.toFileName(server.url("app.apk")));
 	}
 
 	@After
@@ -67,6 +79,7 @@ public class VideoPlayerViewTest {
 
 	private VideoPlayerView view(VideoAdData ad) {
 		VideoPlayerView v = new VideoPlayerView(act, ad);
+		v.setVideoAdListener(listener);
 		act.setContentView(v);
 		shadowOf(v.player.getVideoView()).setDuration(15000);
 		return v;
@@ -132,6 +145,8 @@ public class VideoPlayerViewTest {
 			View layer = v.findViewById(1008);
 			assertFalse(vv.isPlaying());
 			assertEquals(View.VISIBLE, layer.getVisibility());
+			TestHost.idle();
+			assertTrue(layer.getHeight() > 0);
 			v.findViewById(id).performClick();
 			assertTrue(vv.isPlaying());
 			assertEquals(View.GONE, layer.getVisibility());
@@ -155,10 +170,29 @@ public class VideoPlayerViewTest {
 		}
 		assertNull(v.player.getVideoView());
 		assertEquals(View.GONE, v.getVisibility());
+		assertEquals(List.of("load", "interrupt"), told);
 	}
 
 	@Test
-	public void videoThatFailsIsReleasedAfterTheDelayUnlessDestroyed() throws Exception {
+	public void endOfTheVideoCountsDownThenEndsTheAd() throws Exception {
+		VideoPlayerView v = view(ad("ad.mp4"));
+		VideoView vv = v.player.getVideoView();
+		TestHost.await("playing", vv::isPlaying);
+		shadowOf(vv).getOnCompletionListener().onCompletion(null);
+		assertEquals("3 秒后关闭", text(v, 1006));
+		idleFor(1000);
+		assertEquals("2 秒后关闭", text(v, 1006));
+		idleFor(1000);
+		assertEquals("1 秒后关闭", text(v, 1006));
+		assertEquals(View.VISIBLE, v.getVisibility());
+		idleFor(1000);
+		assertEquals(View.GONE, v.getVisibility());
+		assertNull(v.player.getVideoView());
+		assertEquals(List.of("load", "complete"), told);
+	}
+
+	@Test
+	public void videoThatFailsIsToldOnceAndReleasedAfterTheDelayUnlessDestroyed() throws Exception {
 		VideoAdData ad = ad("missing.mp4");
 		VideoPlayerView v = view(ad);
 		v.delayMillis = 20;
@@ -166,8 +200,13 @@ public class VideoPlayerViewTest {
 		TestHost.await("streaming", () -> ad.videoFile.equals(shadowOf(vv).getVideoPath()));
 		assertEquals("视频加载失败", loadingText(v));
 		shadowOf(vv).getOnErrorListener().onError(null, 1, 0);
+		shadowOf(vv).getOnErrorListener().onError(null, 1, 0);
 		assertNotNull(v.player);
 		TestHost.await("released", () -> v.player == null);
+		PromptDialog d = (PromptDialog) ShadowDialog.getLatestDialog();
+		assertEquals(2, d.promptType);
+		d.findViewById(PromptDialog.SingleOkButtonID).performClick();
+		assertEquals(View.GONE, v.getVisibility());
 		VideoPlayerView w = view(ad);
 		w.delayMillis = 20;
 		VideoView wv = w.player.getVideoView();
@@ -176,6 +215,7 @@ public class VideoPlayerViewTest {
 		Thread.sleep(200);
 		TestHost.idle();
 		assertNotNull(w.player);
+		assertEquals(List.of("fail"), told);
 	}
 
 	@Test
@@ -192,13 +232,16 @@ public class VideoPlayerViewTest {
 		TestHost.await("success", () -> heard.contains("success"));
 		assertEquals(List.of("start", "100%", "success"), heard);
 		TestHost.idle();
+		NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Demo 下载完成，点击安装",
+				shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		nm.cancelAll();
 		VideoAdManager m = VideoAdManager.getInstance(act);
 		VideoInfoModel saved = new VideoInfoModel();
 		saved.deserialize(new JSONArray(m.prefs.getString("models", "")).getString(0));
 		assertEquals("7", saved.id);
 		assertEquals(apk.getPath(), saved.spath);
 
-		NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
 		VideoDownloadManager next = new VideoDownloadManager(act, m);
 		assertEquals(1, next.getModels().size());
 		assertEquals("Demo 下载完成，点击安装",

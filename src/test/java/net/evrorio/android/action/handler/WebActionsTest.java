@@ -20,6 +20,7 @@ import net.evrorio.android.sdk.app.apps.info.AppInfoManager;
 import net.evrorio.android.sdk.app.web.base.action.ActionParams;
 import net.evrorio.android.sdk.app.web.base.action.ActionRequest;
 import net.evrorio.android.sdk.app.web.base.action.BaseAction;
+import net.evrorio.android.sdk.base.file.FileUtils;
 import net.evrorio.android.stubs.AdServer;
 
 import org.json.JSONArray;
@@ -77,7 +78,7 @@ public class WebActionsTest {
 			AppInfo app = byId ? apps.findByAppId(url) : apps.findByPackageName(url);
 			return app != null && app.getState() == AppInfo.STATE_COMPLETE;
 		});
-		assertTrue(new File(activity.getExternalFilesDir(null), "download/app.apk").isFile());
+		assertTrue(new File(activity.getExternalFilesDir(null), "download/" + FileUtils.toFileName(url)).isFile());
 		return byId ? apps.findByAppId(url) : apps.findByPackageName(url);
 	}
 
@@ -88,7 +89,7 @@ public class WebActionsTest {
 		assertEquals(100, app.getProgress());
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getData().getPath().endsWith("download/app.apk"));
+		assertTrue(install.getData().getPath().endsWith("download/" + FileUtils.toFileName(url)));
 		assertEquals(0, code(call(new AppStatusAction(), hidden(url))));
 	}
 

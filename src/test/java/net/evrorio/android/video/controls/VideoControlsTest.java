@@ -18,6 +18,7 @@ import java.util.*;
 import net.evrorio.android.TestHost;
 import net.evrorio.android.cache.ImageDefaults;
 import net.evrorio.android.sdk.app.web.download.UpdateUrls;
+import net.evrorio.android.sdk.base.file.FileUtils;
 import net.evrorio.android.stubs.AdServer;
 import net.evrorio.android.video.VideoAdManager;
 import net.evrorio.android.video.model.VideoAdData;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoControlsTest {
@@ -74,6 +76,17 @@ public class VideoControlsTest {
 		assertEquals("msg", ((TextView) d.findViewById(PromptDialog.MessageID)).getText().toString());
 	}
 
+	/** half the long side wide in landscape, 0.8 of the short side in portrait */
+	@Test
+	public void promptDialogWidthFollowsTheOrientation() {
+		for (String screen : new String[] { "w640dp-h360dp-land-mdpi", "w360dp-h640dp-port-mdpi" }) {
+			RuntimeEnvironment.setQualifiers(screen);
+			Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+			View box = (View) new PromptDialog(a, 1, null, null).findViewById(PromptDialog.MessageID).getParent();
+			assertEquals(screen.contains("land") ? 320 : 288, box.getLayoutParams().width);
+		}
+	}
+
 	@Test
 	public void infoCardFillsReportsAndActsOnItsClick() throws Exception {
 		File src = tmp.newFolder("ad", "source");
@@ -111,7 +124,7 @@ public class VideoControlsTest {
 			assertEquals("Fun", ((TextView) views[3]).getText().toString());
 			TestHost.await("impression", () -> server.requests().contains("/report?id=9&action=8"));
 			views[4].performClick();
-			File apk = new File(act.getExternalFilesDir(null), "download/app.apk");
+			File apk = new File(act.getExternalFilesDir(null), "download/" + FileUtils.toFileName(ad.url));
 			TestHost.await("click", () -> server.requests().contains("/report?id=9&action=1") && apk.isFile());
 			assertEquals(1, act.getSharedPreferences("evrorio_video_ads", 0).getInt("track_1_3", 0));
 			views[5].performClick();
@@ -147,6 +160,9 @@ public class VideoControlsTest {
 		skip.performClick();
 		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 		assertSame(on, image(skip));
+		skip.performClick();
+		controls.release();
+		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 		VideoAdManager.getInstance(act).setHideControlBar(true);
 		assertNull(new VideoAdControls(act, false, 3).findViewById(1000));
 		assertNotNull(new VideoAdControls(act, false, 2).findViewById(1000));

@@ -18,12 +18,18 @@ public class DeviceInfo {
 		return instance;
 	}
 
+	/**
+	 * The screen's shorter side, in either orientation.
+	 */
 	public int getScreenWidth() {
-		return metrics().widthPixels;
+		return Math.min(metrics().widthPixels, metrics().heightPixels);
 	}
 
+	/**
+	 * The screen's longer side, in either orientation.
+	 */
 	public int getScreenHeight() {
-		return metrics().heightPixels;
+		return Math.max(metrics().widthPixels, metrics().heightPixels);
 	}
 
 	private DisplayMetrics metrics() {

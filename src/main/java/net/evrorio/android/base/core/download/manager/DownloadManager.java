@@ -1,7 +1,6 @@
 package net.evrorio.android.base.core.download.manager;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -157,15 +156,14 @@ public class DownloadManager {
 	}
 
 	/**
-	 * The config's file name, else the last part of the URL's path, else a name made from the
-	 * whole URL.
+	 * The config's file name, else a name made from the whole URL, its query included, so that
+	 * two URLs never share a file.
 	 */
 	private static String fileName(DownloadConfig config) {
 		if (!StringUtils.isEmpty(config.getFileName())) {
 			return config.getFileName();
 		}
-		String last = Uri.parse(config.getDownloadUrl()).getLastPathSegment();
-		return StringUtils.isEmpty(last) ? FileUtils.toFileName(config.getDownloadUrl()) : last;
+		return FileUtils.toFileName(config.getDownloadUrl());
 	}
 
 	private static String requestUrl(DownloadConfig config) {

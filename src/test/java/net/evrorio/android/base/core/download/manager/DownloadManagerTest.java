@@ -16,6 +16,7 @@ import net.evrorio.android.base.common.codec.ParamEncoder;
 import net.evrorio.android.base.common.download.listener.DownloadTaskListener;
 import net.evrorio.android.base.common.download.task.DownloadTask;
 import net.evrorio.android.base.core.model.download.DownloadConfig;
+import net.evrorio.android.sdk.base.file.FileUtils;
 import net.evrorio.android.stubs.AdServer;
 
 import org.junit.After;
@@ -94,7 +95,7 @@ public class DownloadManagerTest implements DownloadTaskListener {
 		TestHost.await("complete", () -> heard.contains("complete"));
 		assertEquals(Arrays.asList("pending", "start", "complete"), heard);
 		assertEquals(Arrays.asList("/app.apk?a=1&b=x+y"), server.requests());
-		assertEquals(new File(context.getExternalFilesDir(null), "download/app.apk"), task.getFile());
+		assertEquals(new File(context.getExternalFilesDir(null), "download/" + FileUtils.toFileName(server.url("app.apk"))), task.getFile());
 		assertSame(config, manager.getConfig(task));
 
 		heard.clear();
@@ -102,6 +103,23 @@ public class DownloadManagerTest implements DownloadTaskListener {
 		TestHost.idle();
 		assertEquals(Arrays.asList("pending", "complete"), heard);
 		assertEquals(1, server.requests().size());
+	}
+
+	/** the same last path segment, or another query alone, is another file */
+	@Test
+	public void eachUrlGetsAFileOfItsOwn() throws Exception {
+		folder.newFolder("v1");
+		folder.newFolder("v2");
+		Files.write(folder.newFile("v1/same.apk").toPath(), new byte[1000]);
+		Files.write(folder.newFile("v2/same.apk").toPath(), new byte[2000]);
+		for (String path : new String[] { "v1/same.apk", "v2/same.apk", "v2/same.apk?id=2" }) {
+			config.setDownloadUrl(server.url(path));
+			manager.start(config);
+			TestHost.await(path, () -> heard.contains("complete"));
+			heard.clear();
+			assertEquals(path.startsWith("v1") ? 1000 : 2000, task.getFile().length());
+		}
+		assertEquals(3, server.requests().size());
 	}
 
 	@Test
