@@ -270,7 +270,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 				
 				if(m.id.equals(id)) {
 					models.remove(i);
-					DirectoryUtils.delete(m.getFileDownloadTask().getFile());
+					DirectoryUtils.delete(m.getFileDownloadTask() != null ? m.getFileDownloadTask().getFile() : new File(m.spath));
 					return true;
 				}
 			}

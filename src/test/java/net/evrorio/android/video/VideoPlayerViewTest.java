@@ -252,6 +252,9 @@ public class VideoPlayerViewTest {
 		m.getDownloadManager().installLastCompleted();
 		assertEquals(Uri.fromFile(apk), shadowOf(act.getApplication()).getNextStartedActivity().getData());
 		TestHost.idle();
+		assertTrue(next.deleteModelById("7"));
+		assertFalse(apk.exists());
+		assertTrue(apk.createNewFile());
 		assertTrue(m.getDownloadManager().deleteModelById("7"));
 		assertFalse(apk.exists());
 		assertTrue(new VideoDownloadManager(act, m).getModels().isEmpty());
