@@ -37,7 +37,7 @@ public class CacheManager {
 		File flist[] = f.listFiles();
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
-				size = size + getDirSizeMb(flist[i]);
+				size = size + getDirSizeMb(flist[i]) * 1024L * 1024;
 			} else {
 				size = size + getFileSize(flist[i]);
 			}
@@ -194,8 +194,7 @@ public class CacheManager {
 
 	public static byte[] readFileBytes(File f) {
 
-		try {
-			FileInputStream fis = new FileInputStream(f);
+		try (FileInputStream fis = new FileInputStream(f)) {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream(fis.available());
 			byte[] buffer = new byte[2048];
 			int npread;

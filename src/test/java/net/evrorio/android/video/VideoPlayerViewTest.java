@@ -194,6 +194,7 @@ public class VideoPlayerViewTest {
 	@Test
 	public void videoThatFailsIsToldOnceAndReleasedAfterTheDelayUnlessDestroyed() throws Exception {
 		VideoAdData ad = ad("missing.mp4");
+		ad.path = null;
 		VideoPlayerView v = view(ad);
 		v.delayMillis = 20;
 		VideoView vv = v.player.getVideoView();

@@ -55,6 +55,8 @@ public final class AppLaunchAction extends BaseAction {
                     String[] tmpUrls = requestUrls.split(",");
                     StringBuilder builder = new StringBuilder();
                     for (String url : tmpUrls) {
+                        if (builder.length() > 0)
+                            builder.append(',');
                         builder.append(StringUtils.getUrlScheme() + UpdateUrls.getServerHost() + url);
                     }
                     requestUrls = builder.toString();

@@ -130,8 +130,10 @@ public class InfoViewBuilder implements OnClickListener {
 				// productInfo.image and productInfo.icon are used as file paths; a decode that
 				// returns null leaves the view unchanged.
 				mainBitmap = BitmapFactory.decodeFile(productInfo.image);
-				if (mainBitmap != null)
+				if (mainBitmap != null) {
 					mainImageView.setImageBitmap(mainBitmap);
+					mainImageView.setVisibility(View.VISIBLE);
+				}
 			}
 
 			if (iconImageView != null && !StringUtils.isEmpty(productInfo.icon)) {
@@ -185,8 +187,8 @@ public class InfoViewBuilder implements OnClickListener {
 	}
 
 	/**
-	 * With useMainImage set, the main image view keeps its visibility. Its bitmap is still
-	 * recycled in recycleBitmaps through the second check.
+	 * With useMainImage set, the main image view keeps its visibility and the bitmap that it
+	 * shows.
 	 */
 	public void dismiss() {
 		try {
@@ -221,9 +223,8 @@ public class InfoViewBuilder implements OnClickListener {
 				mainBitmap = null;
 			}
 
-			// This runs whatever the value of useMainImage, so mainBitmap is always null after
-			// this method.
-			if (mainBitmap != null) {
+			// With useMainImage set, the bitmap is kept while the main image view shows it.
+			if (mainBitmap != null && (mainImageView == null || mainImageView.getVisibility() != View.VISIBLE)) {
 				mainBitmap.recycle();
 				mainBitmap = null;
 			}

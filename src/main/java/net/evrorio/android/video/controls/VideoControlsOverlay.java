@@ -44,7 +44,8 @@ public abstract class VideoControlsOverlay extends RelativeLayout {
 	private TextView finishTimeView;
 	/**
 	 * loadingText, progressImageParams and appContext are static so the static updateProgress can
-	 * reach them from the handler. The most recently built overlay replaces them.
+	 * reach them from the handler. The most recently built overlay replaces them, and its release
+	 * clears them.
 	 */
 	private static TextView loadingText;
 	private TextView clickTv;
@@ -489,6 +490,11 @@ public abstract class VideoControlsOverlay extends RelativeLayout {
 	 */
 	public void release() {
 		try {
+			if (loadingText != null && loadingText.getParent() == controlBar) {
+				loadingText = null;
+				progressImageParams = null;
+				appContext = null;
+			}
 
 			skipButton.release();
 

@@ -97,8 +97,7 @@ public class VideoPlayer implements OnInfoListener,OnVideoSizeChangedListener {
 			}
 			
 			// Plays the local file when it exists, else adData.videoFile.
-			File videoFile = new File(adData.path);
-			if(StringUtils.isEmpty(adData.path) || !videoFile.exists()){
+			if(StringUtils.isEmpty(adData.path) || !new File(adData.path).exists()){
 				videoView.setVideoPath(adData.videoFile);
 			}else{
 				videoView.setVideoPath(adData.path);

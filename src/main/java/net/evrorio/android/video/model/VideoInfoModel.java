@@ -132,6 +132,7 @@ public class VideoInfoModel implements CacheItem {
 			data.fromJson(dataObj);
 			this.isDownloadComplete = true;
 			this.url = data.url;
+			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -119,6 +119,7 @@ public class VideoControlsTest {
 			b.productInfoModel(ad);
 			assertEquals(View.VISIBLE, c.getVisibility());
 			assertNotNull(image((ImageView) views[0]));
+			assertEquals(View.VISIBLE, views[0].getVisibility());
 			assertNotNull(image((ImageView) views[1]));
 			assertEquals("Game", ((TextView) views[2]).getText().toString());
 			assertEquals("Fun", ((TextView) views[3]).getText().toString());
@@ -132,6 +133,9 @@ public class VideoControlsTest {
 
 			ad.url = "http://localhost/page";
 			b.productInfoModel(ad);
+			b.setUseMainImage(true);
+			b.dismiss();
+			assertFalse(image((ImageView) views[0]).isRecycled());
 			views[4].performClick();
 			Intent open = shadowOf(act.getApplication()).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -42,7 +42,7 @@ public class VideoModelsTest {
 		m.spath = "/s.apk";
 		m.data = a;
 		VideoInfoModel r = new VideoInfoModel();
-		r.deserialize(m.serialize());
+		assertTrue(r.deserialize(m.serialize()));
 		assertEquals(Arrays.asList("5", "n", "t", "/i.png", "/b.png", "/s.apk", "url!"),
 				Arrays.asList(r.id, r.name, r.adText, r.icon, r.image, r.spath, r.url));
 		assertEquals(a.toJson().toString(), r.data.toJson().toString());
