@@ -136,7 +136,7 @@ public class CacheManager {
 				fullFile.delete();
 			}
 			// check network type
-			if (NetworkUtils.getNetworkType(context) != 100) {
+			if (NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_WIFI) {
 				return null;
 			}
 			// start download

@@ -16,7 +16,7 @@ public class PlaceholderImageView extends ImageView {
 		} catch (Throwable e) {
 			try {
 				// fall back to a built-in system drawable
-				setImageResource(17301560);
+				setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 			} catch (Throwable e2) {
 			}
 		} finally {

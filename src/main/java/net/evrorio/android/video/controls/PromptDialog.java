@@ -29,7 +29,7 @@ public class PromptDialog extends Dialog {
 	/**
 	 * Theme resource id passed straight to the Dialog constructor; every instance shares it.
 	 */
-	private static int themeId = 16973840;
+	private static int themeId = android.R.style.Theme_Translucent_NoTitleBar;
 	/**
 	 * Eight values are four corners times an x and y radius each, in pixels, not dp.
 	 */
@@ -248,8 +248,8 @@ public class PromptDialog extends Dialog {
 			case 1: // two button type
 			case 3:
 			case 6:
-				// Built with a framework style attribute as defStyle, by its raw id.
-				Button cancelButton = new Button(context, null, 16842826);
+				// Built with a framework style attribute as defStyle.
+				Button cancelButton = new Button(context, null, android.R.attr.buttonStyleInset);
 				cancelButton.setId(CancelButtonID);
 				cancelButton.setTextSize(16);
 				cancelButton.setPadding(buttonPadding, 0, buttonPadding, 0);
@@ -264,7 +264,7 @@ public class PromptDialog extends Dialog {
 					cancelButton.setOnClickListener(clickListener);
 				}
 
-				Button okButton = new Button(context, null, 16842826);
+				Button okButton = new Button(context, null, android.R.attr.buttonStyleInset);
 				// Only type 1 gets the continue id; types 3 and 6 share the download id, so
 				// listeners must check promptType to tell them apart.
 				if (type == 1) {
@@ -310,7 +310,7 @@ public class PromptDialog extends Dialog {
 			case 5:
 			case 7: 
 			case 8:
-				Button okOnly = new Button(context, null, 16842826);
+				Button okOnly = new Button(context, null, android.R.attr.buttonStyleInset);
 				okOnly.setId(SingleOkButtonID);
 				okOnly.setTextSize(16);
 				okOnly.setText(" 确定 ");

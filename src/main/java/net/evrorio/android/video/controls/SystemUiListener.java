@@ -1,5 +1,6 @@
 package net.evrorio.android.video.controls;
 
+import android.view.View;
 import android.view.View.OnSystemUiVisibilityChangeListener;
 
 class SystemUiListener implements OnSystemUiVisibilityChangeListener {
@@ -15,8 +16,8 @@ class SystemUiListener implements OnSystemUiVisibilityChangeListener {
 		int changedFlags = owner.systemUiFlags ^ newVis;
 		owner.systemUiFlags = newVis;
 
-		// flag 2 was just cleared: the navigation bar is shown again
-		if ((changedFlags & 2) != 0 && (newVis & 2) == 0) {
+		// the hide-navigation flag was just cleared: the navigation bar is shown again
+		if ((changedFlags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0 && (newVis & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
 			owner.controls.show();
 		}
 	}
