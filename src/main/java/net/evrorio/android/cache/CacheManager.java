@@ -197,9 +197,9 @@ public class CacheManager {
 		try (FileInputStream fis = new FileInputStream(f)) {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream(fis.available());
 			byte[] buffer = new byte[2048];
-			int npread;
-			while ((npread = (fis.read(buffer))) != -1) {
-				outputStream.write(buffer, 0, npread);
+			int bytesRead;
+			while ((bytesRead = (fis.read(buffer))) != -1) {
+				outputStream.write(buffer, 0, bytesRead);
 			}
 			byte[] data = outputStream.toByteArray();
 			try {

@@ -1,10 +1,10 @@
 package net.evrorio.android.cache;
 
 public class ErrorMessages {
-	public static String getErrorMessage(int erroCode) {
+	public static String getErrorMessage(int errorCode) {
 		String toastMsg = "";
 		try {
-			int currentCode = Math.abs(erroCode);
+			int currentCode = Math.abs(errorCode);
 			switch (currentCode) {
 			case 1000:
 				toastMsg = "";

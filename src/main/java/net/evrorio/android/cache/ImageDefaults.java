@@ -12,32 +12,30 @@ import java.io.InputStream;
 public class ImageDefaults {
 	/** the action that a click is counted as */
 	public static final int ACTION_TYPE_CLICK = 1;
-	/** the action that the info card's click is counted as */
-	public static final int defaultTitle = ACTION_TYPE_CLICK;
 	/** where a click came from: the detail layer's button */
-	public static final int qualityLevel = 1;
+	public static final int PLACE_DETAIL_BUTTON = 1;
 	/** where a click came from: the control bar's text */
-	public static final int sizeMode = 2;
+	public static final int PLACE_CLICK_TEXT = 2;
 	/** where a click came from: the info card */
-	public static final int priorityLevel = 3;
+	public static final int PLACE_INFO_CARD = 3;
 
 	/** the arrow beside the bar's text */
-	public static Bitmap getDefaultBitmap() {
+	public static Bitmap getArrowBitmap() {
 		return load("arrow.png");
 	}
 
 	/** the close button */
-	public static Bitmap getBitmapFromPrimaryUrl() {
+	public static Bitmap getCloseBitmap() {
 		return load("close.png");
 	}
 
 	/** the logo shown while the video loads */
-	public static Bitmap getBitmapFromSecondaryUrl() {
+	public static Bitmap getLoadingLogoBitmap() {
 		return load("loading.png");
 	}
 
 	/** the bar that grows with the load's progress */
-	public static Bitmap getBitmapFromTertiaryUrl() {
+	public static Bitmap getProgressBitmap() {
 		return load("progress.png");
 	}
 

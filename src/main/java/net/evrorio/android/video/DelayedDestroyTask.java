@@ -24,8 +24,8 @@ class DelayedDestroyTask implements Runnable {
 		if (owner.delayMillis > 0 && !owner.destroyed) {
 			try {
 				try {
-					Handler inUIThread = new Handler(Looper.getMainLooper());
-					inUIThread.post(new ViewDestroyTask(this));
+					Handler mainHandler = new Handler(Looper.getMainLooper());
+					mainHandler.post(new ViewDestroyTask(this));
 				} catch (Throwable t) {}
 			} catch (Throwable t) {
 				Logger.log("load fail and destroy");

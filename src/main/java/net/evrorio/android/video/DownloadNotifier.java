@@ -41,8 +41,8 @@ public class DownloadNotifier {
 	private boolean initPendingIntent() {
 		try {
 		if(pendingIntent == null) {
-			Intent nIntent = PackageUtils.getInstallIntent(context, model.spath);
-			pendingIntent = PendingIntent.getActivity(context, notificationId, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent installIntent = PackageUtils.getInstallIntent(context, model.spath);
+			pendingIntent = PendingIntent.getActivity(context, notificationId, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		
 		return pendingIntent != null;

@@ -58,8 +58,8 @@ public class VideoDownloadManager implements DownloadTaskListener {
 		}
 	}
 	
-	public void setPendingModel(VideoInfoModel o) {
-		pendingModel = o;
+	public void setPendingModel(VideoInfoModel model) {
+		pendingModel = model;
 	}
 	
 	@Override
@@ -130,9 +130,9 @@ public class VideoDownloadManager implements DownloadTaskListener {
 				}
 			
 			if(index > -1) {
-				VideoInfoModel mm = (VideoInfoModel) models.get(index);
-				mm.isDownloadComplete = true;
-				mm.spath = task.getFile().getPath();
+				VideoInfoModel model = (VideoInfoModel) models.get(index);
+				model.isDownloadComplete = true;
+				model.spath = task.getFile().getPath();
 				
 				if(adManager.handler != null) {
 					Message m = new Message();
@@ -251,10 +251,10 @@ public class VideoDownloadManager implements DownloadTaskListener {
 	private boolean installApk(DownloadTask task) {
 		try {
 			PackageUtils.install(context.getApplicationContext(), task.getFile().getPath());
-			DownloadConfig c2 = downloadManager.getConfig(task);
-			if(c2 == null)
+			DownloadConfig config = downloadManager.getConfig(task);
+			if(config == null)
 				return false;
-			DownloadStarter.start(context.getApplicationContext(), c2, 7);
+			DownloadStarter.start(context.getApplicationContext(), config, 7);
 			
 			return true;
 		} catch(Exception e) {
@@ -307,11 +307,11 @@ public class VideoDownloadManager implements DownloadTaskListener {
 				for(int i = 0; i < arr.length(); i++) {
 					String str = arr.get(i).toString();
 					
-					VideoInfoModel instance = new VideoInfoModel();
-					instance.deserialize(str);
+					VideoInfoModel model = new VideoInfoModel();
+					model.deserialize(str);
 					// keep only complete entries whose downloaded file still exists
-					if(!StringUtils.isEmpty(instance.id) && !StringUtils.isEmpty(instance.url) && !StringUtils.isEmpty(instance.spath) && (new File(instance.spath)).exists())
-						models.add(instance);
+					if(!StringUtils.isEmpty(model.id) && !StringUtils.isEmpty(model.url) && !StringUtils.isEmpty(model.spath) && (new File(model.spath)).exists())
+						models.add(model);
 				}
 			}
 		} catch(Exception e) {

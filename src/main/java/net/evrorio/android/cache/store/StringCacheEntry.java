@@ -45,9 +45,9 @@ public class StringCacheEntry implements CacheItem {
 		return value;
 	}
 	
-	public void setValidCacheTime(long timeInTime_ms)
+	public void setValidCacheTime(long validTimeMs)
 	{
-		validCacheTime = timeInTime_ms;
+		validCacheTime = validTimeMs;
 	} 
 	
 	@Override

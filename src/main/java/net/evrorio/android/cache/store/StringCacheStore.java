@@ -31,16 +31,16 @@ public class StringCacheStore {
 	{
 		try
 		{
-			String val1 = StringUtils.emptyToNull(key);
-			if (val1 == null) return false; 
+			String cacheKey = StringUtils.emptyToNull(key);
+			if (cacheKey == null) return false; 
 			
-			val1 = FileUtils.toFileName(key);
-			if (StringUtils.isEmpty(val1))
+			cacheKey = FileUtils.toFileName(key);
+			if (StringUtils.isEmpty(cacheKey))
 				return false; 
 			
 			if (val == null) return false;
 			
-			return getCache(ctx).put(val1, val, validTime); 
+			return getCache(ctx).put(cacheKey, val, validTime); 
 		}
 		catch (Throwable e)
 		{
@@ -51,14 +51,14 @@ public class StringCacheStore {
 	public static String get(Context ctx, String key, String valDef)
 	{
 		try {
-			String val = StringUtils.emptyToNull(key);
-			if (val == null) return valDef; 
+			String cacheKey = StringUtils.emptyToNull(key);
+			if (cacheKey == null) return valDef; 
 			
-			val = FileUtils.toFileName(key);
-			if (StringUtils.isEmpty(val))
+			cacheKey = FileUtils.toFileName(key);
+			if (StringUtils.isEmpty(cacheKey))
 				return valDef; 
 			
-			return getCache(ctx).get(val, valDef);
+			return getCache(ctx).get(cacheKey, valDef);
 		}
 		catch (Throwable e){
 			

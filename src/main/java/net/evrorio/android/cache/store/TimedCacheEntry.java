@@ -8,10 +8,10 @@ public class TimedCacheEntry implements CacheItem {
 		this.cacheKey = theCacheKey;
 	}
 	
-	public TimedCacheEntry(String theCacheKey, long validationTime_ms)
+	public TimedCacheEntry(String theCacheKey, long validTimeMs)
 	{
 		this.cacheKey = theCacheKey;
-		this.validTimeMs = validationTime_ms;;
+		this.validTimeMs = validTimeMs;
 	}
 	
 	public void setValue(String val)

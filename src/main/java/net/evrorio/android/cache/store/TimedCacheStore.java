@@ -26,14 +26,14 @@ public class TimedCacheStore {
 		return cacheInstance;
 	}
 	
-	public static boolean put(Context ctx, String key, String val, long validTimeInTime_ms)
+	public static boolean put(Context ctx, String key, String val, long validTimeMs)
 	{
 		try {
 			if(ctx == null || key == null || val == null)
 				return false;
 			
-			String cache_key = FileUtils.toFileName(key);
-			TimedCacheEntry entry = new TimedCacheEntry(cache_key, validTimeInTime_ms);
+			String cacheKey = FileUtils.toFileName(key);
+			TimedCacheEntry entry = new TimedCacheEntry(cacheKey, validTimeMs);
 			entry.setValue(val);
 			
 			FileCacheBase cache = getCache(ctx);
@@ -52,8 +52,8 @@ public class TimedCacheStore {
 			if(ctx == null || key == null)
 				return null;
 			
-			String cache_Key = FileUtils.toFileName(key);			
-			TimedCacheEntry entry = new TimedCacheEntry(cache_Key);
+			String cacheKey = FileUtils.toFileName(key);			
+			TimedCacheEntry entry = new TimedCacheEntry(cacheKey);
 			
 			FileCacheBase cache = getCache(ctx); 
 			if(!cache.load(entry))

@@ -32,7 +32,7 @@ class AdDownloadClickListener implements View.OnClickListener {
 			}
 			owner.detailLayer.setVisibility(View.GONE);
 			
-			VideoAdManager.getInstance(VideoControlsOverlay.appContext).trackSave(ImageDefaults.ACTION_TYPE_CLICK,ImageDefaults.qualityLevel);
+			VideoAdManager.getInstance(VideoControlsOverlay.appContext).trackSave(ImageDefaults.ACTION_TYPE_CLICK,ImageDefaults.PLACE_DETAIL_BUTTON);
 		}
 
 	}

@@ -12,6 +12,6 @@ class DeferredStartTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.initCloseButton();
+		owner.startFadeOut();
 	}
 }

@@ -29,9 +29,9 @@ class DetailClickListener implements View.OnClickListener {
 			AdActionHelper.openLink(owner.context, owner.adData.id, owner.adData.url);
 		}
 
-		// Tracks with sizeMode, where the other click path passes qualityLevel.
+		// Tracks with PLACE_CLICK_TEXT, where the other click path passes PLACE_DETAIL_BUTTON.
 		VideoAdManager.getInstance(owner.context).trackSave(
-				ImageDefaults.ACTION_TYPE_CLICK, ImageDefaults.sizeMode);
+				ImageDefaults.ACTION_TYPE_CLICK, ImageDefaults.PLACE_CLICK_TEXT);
 
 	}
 

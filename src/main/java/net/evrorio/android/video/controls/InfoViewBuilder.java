@@ -49,21 +49,21 @@ public class InfoViewBuilder implements OnClickListener {
 		return this;
 	}
 
-	public InfoViewBuilder setIconImage(int mainImageView) {
+	public InfoViewBuilder setIconImage(int id) {
 		if (container != null) {
-			iconImageView = (ImageView) container.findViewById(mainImageView);
+			iconImageView = (ImageView) container.findViewById(id);
 		}
 		return this;
 	}
 
-	public InfoViewBuilder setIconImage(ImageView roundImageView) {
-		iconImageView = roundImageView;
+	public InfoViewBuilder setIconImage(ImageView iconImageView) {
+		this.iconImageView = iconImageView;
 		return this;
 	}
 
-	public InfoViewBuilder setTitleView(int titleResID) {
+	public InfoViewBuilder setTitleView(int id) {
 		if (container != null) {
-			titleView = (TextView) container.findViewById(titleResID);
+			titleView = (TextView) container.findViewById(id);
 		}
 		return this;
 	}
@@ -73,9 +73,9 @@ public class InfoViewBuilder implements OnClickListener {
 		return this;
 	}
 
-	public InfoViewBuilder setTextView(int tv) {
+	public InfoViewBuilder setTextView(int id) {
 		if (container != null) {
-			adTextView = (TextView) container.findViewById(tv);
+			adTextView = (TextView) container.findViewById(id);
 		}
 		return this;
 	}
@@ -85,10 +85,10 @@ public class InfoViewBuilder implements OnClickListener {
 		return this;
 	}
 
-	public InfoViewBuilder setMainImageView(int mainImageView) {
+	public InfoViewBuilder setMainImageView(int id) {
 		if (container != null) {
 			this.mainImageView = (ImageView) container
-					.findViewById(mainImageView);
+					.findViewById(id);
 			if (this.mainImageView == null) {
 			}
 		}
@@ -173,13 +173,13 @@ public class InfoViewBuilder implements OnClickListener {
 	 * Clears the previous ad and frees its bitmaps before currentAd is replaced. show runs only
 	 * when the model accepts the data, so a rejected ad leaves everything hidden.
 	 */
-	public void productInfoModel(VideoAdData vam) {
+	public void productInfoModel(VideoAdData ad) {
 		try {
 			dismiss();
 			recycMainImage();
-			currentAd = vam;
+			currentAd = ad;
 
-			if (productInfo.productInfoModel(vam))
+			if (productInfo.productInfoModel(ad))
 				show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -267,7 +267,7 @@ public class InfoViewBuilder implements OnClickListener {
 			}
 
 			VideoAdManager.getInstance(context.getApplicationContext())
-					.trackSave(ImageDefaults.defaultTitle, ImageDefaults.priorityLevel);
+					.trackSave(ImageDefaults.ACTION_TYPE_CLICK, ImageDefaults.PLACE_INFO_CARD);
 
 		} catch (Exception e) {
 			e.printStackTrace();

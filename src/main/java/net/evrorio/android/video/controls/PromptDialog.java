@@ -121,13 +121,13 @@ public class PromptDialog extends Dialog {
 	private void buildLayout(int type) {
 		try {
 			promptType = type;
-			DeviceInfo p = DeviceInfo.getInstance(context);
+			DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
 			int sw = 0, sh = 0;
 			try {
 				// If the screen size cannot be read, sw and sh stay 0 and every size below
 				// collapses to 0.
-				sw = Integer.parseInt(Integer.toString(p.getScreenWidth()));
-				sh = Integer.parseInt(Integer.toString(p.getScreenHeight()));
+				sw = Integer.parseInt(Integer.toString(deviceInfo.getScreenWidth()));
+				sh = Integer.parseInt(Integer.toString(deviceInfo.getScreenHeight()));
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -5,16 +5,16 @@ import android.view.View.OnClickListener;
 
 class SkipClickListener implements OnClickListener{
 
-	final VideoControlsOverlay ref;
+	final VideoControlsOverlay owner;
 	
-	SkipClickListener(VideoControlsOverlay ref){
-		this.ref=ref;
+	SkipClickListener(VideoControlsOverlay owner){
+		this.owner=owner;
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// Reads skipButton when clicked, not when the listener is built.
-		ref.skipButton.handleClick();	
+		owner.skipButton.handleClick();	
 	}
 
 }

@@ -12,19 +12,19 @@ import net.evrorio.android.video.model.VideoAdData;
  */
 public class VideoAdControls extends VideoControlsOverlay {
 	private final Handler handler;
-	private final Runnable refreshTask;
+	private final Runnable fadeOutTask;
 	VideoPlayer videoPlayer;
 	private Context context;
 	private boolean suspended;
 
-	public VideoAdControls(Context c, boolean bottomControls, int position) {
-		super(c, bottomControls, position);
+	public VideoAdControls(Context c, boolean barOnTop, int videoType) {
+		super(c, barOnTop, videoType);
 		this.context = c;
 		handler = new Handler(c.getMainLooper());
-		refreshTask = new DeferredStartTask(this);
+		fadeOutTask = new DeferredStartTask(this);
 	}
 
-	final void initCloseButton() {
+	final void startFadeOut() {
 		try {
 			// When the fade-out ends, AnimationEndListener calls hide(), which sets suspended.
 			AdViewHelper.animateOut(context, controlBar).addListener(new AnimationEndListener(this));
@@ -56,8 +56,8 @@ public class VideoAdControls extends VideoControlsOverlay {
 			if (!suspended) {
 				super.show();
 				// the bar fades out a few seconds after it is shown afresh
-				handler.removeCallbacks(refreshTask);
-				handler.postDelayed(refreshTask, 3000);
+				handler.removeCallbacks(fadeOutTask);
+				handler.postDelayed(fadeOutTask, 3000);
 			} else {
 				suspended = false;
 				super.show();

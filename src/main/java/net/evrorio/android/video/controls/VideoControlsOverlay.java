@@ -198,14 +198,14 @@ public abstract class VideoControlsOverlay extends RelativeLayout {
 			clickTv.setTextSize(16);
 			clickTv.setGravity(Gravity.CENTER);
 
-			BitmapDrawable father = new BitmapDrawable(getResources(),
-					ImageDefaults.getDefaultBitmap());
+			BitmapDrawable arrow = new BitmapDrawable(getResources(),
+					ImageDefaults.getArrowBitmap());
 
-			int dpToPx = dpToPx(24);
-			father.setBounds(0, 0, dpToPx, dpToPx);
+			int arrowSize = dpToPx(24);
+			arrow.setBounds(0, 0, arrowSize, arrowSize);
 
 			clickTv.setCompoundDrawablePadding(dpToPx(8));
-			clickTv.setCompoundDrawables(null, null, father, null);
+			clickTv.setCompoundDrawables(null, null, arrow, null);
 
 			LayoutParams rlClickTv = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -225,7 +225,7 @@ public abstract class VideoControlsOverlay extends RelativeLayout {
 
 	private void initCloseButton() {
 		try {
-			Bitmap b = ImageDefaults.getBitmapFromPrimaryUrl();
+			Bitmap b = ImageDefaults.getCloseBitmap();
 
 			closeButton = new ImageButton(appContext);
 			closeButton.setId(idCloseButton);
@@ -233,8 +233,8 @@ public abstract class VideoControlsOverlay extends RelativeLayout {
 			closeButton.setBackgroundColor(0);
 			closeButton.setScaleType(ScaleType.CENTER_CROP);
 
-			int dpToPx = dpToPx(46);
-			LayoutParams rlicon = new LayoutParams(dpToPx, dpToPx);
+			int size = dpToPx(46);
+			LayoutParams rlicon = new LayoutParams(size, size);
 			rlicon.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			rlicon.topMargin = dpToPx(6);
 			rlicon.leftMargin = dpToPx(8);
@@ -307,8 +307,8 @@ public abstract class VideoControlsOverlay extends RelativeLayout {
 			ShapeDrawable d = new ShapeDrawable(new RoundRectShape(cornerRadii,
 					null, null));
 			d.getPaint().setColor(Color.parseColor("#D82c2c38"));
-			int dpToPx = dpToPx(8);
-			d.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+			int padding = dpToPx(8);
+			d.setPadding(padding, padding, padding, padding);
 
 			if (VERSION.SDK_INT > 15)
 				try {
@@ -346,16 +346,16 @@ public abstract class VideoControlsOverlay extends RelativeLayout {
 		loadingText.setTextSize(16);
 		loadingText.setText("正在请求视频···");
 
-		LayoutParams rlClickTv = new LayoutParams(
+		LayoutParams rlLoadingText = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		rlClickTv.addRule(RelativeLayout.RIGHT_OF, idCloseButton);
-		rlClickTv.addRule(RelativeLayout.CENTER_VERTICAL);
-		rlClickTv.leftMargin = dpToPx(8);
+		rlLoadingText.addRule(RelativeLayout.RIGHT_OF, idCloseButton);
+		rlLoadingText.addRule(RelativeLayout.CENTER_VERTICAL);
+		rlLoadingText.leftMargin = dpToPx(8);
 
-		controlBar.addView(loadingText, rlClickTv);
+		controlBar.addView(loadingText, rlLoadingText);
 
-		Bitmap fb = ImageDefaults.getBitmapFromSecondaryUrl();
+		Bitmap fb = ImageDefaults.getLoadingLogoBitmap();
 
 		loadingLogo = new ImageView(appContext);
 		loadingLogo.setId(idLoadingLogo);
@@ -371,7 +371,7 @@ public abstract class VideoControlsOverlay extends RelativeLayout {
 
 		addView(loadingLogo, rlLoadingImage);
 
-		Bitmap pb = ImageDefaults.getBitmapFromTertiaryUrl();
+		Bitmap pb = ImageDefaults.getProgressBitmap();
 
 		progressImage = new ImageView(appContext);
 		progressImage.setImageBitmap(pb);
@@ -392,8 +392,8 @@ public abstract class VideoControlsOverlay extends RelativeLayout {
 	protected static void updateProgress(int percent) {
 		try {
 			if (progressImageParams != null && percent >= 0) {
-				double dpToPx = 0.8 * percent;
-				int height = dpToPx((float) dpToPx);
+				double heightDp = 0.8 * percent;
+				int height = dpToPx((float) heightDp);
 				progressImageParams.height = height;
 			}
 
@@ -562,8 +562,8 @@ public abstract class VideoControlsOverlay extends RelativeLayout {
 			detailLayer.setLayoutParams(rlDetailLayerParams);
 
 			disClkBtn = new PlaceholderImageView(appContext);
-			int dpToPx = dpToPx(4);
-			disClkBtn.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+			int padding = dpToPx(4);
+			disClkBtn.setPadding(padding, padding, padding, padding);
 
 			disClkBtn.setId(idDisClkBtn);
 

@@ -10,5 +10,5 @@ public abstract interface VideoAdRequestListener
   /**
    * The int code's meaning is not fixed here.
    */
-  public abstract void onRequestFail(int paramInt);
+  public abstract void onRequestFail(int code);
 }

@@ -24,15 +24,15 @@ public interface VideoApkDownloadListener {
 	 * 更新下载进度
 	 * 
 	 * @param total
-	 *            完成总进度
+	 *            总字节数
+	 * @param current
+	 *            已下载字节数
 	 * @param progress
-	 *            当前进度
+	 *            当前进度（百分比）
 	 * @param speed
-	 *            下载速度
-	 * @param costTimeInSecond
-	 *            花费秒数
+	 *            下载速度（字节/秒）
 	 */
-	public abstract void onApkDownloadProgressUpdate(long total, long progress,
-			int speed, long costTimeInSecond);
+	public abstract void onApkDownloadProgressUpdate(long total, long current,
+			int progress, long speed);
 
 }

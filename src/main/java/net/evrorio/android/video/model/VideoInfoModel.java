@@ -71,16 +71,16 @@ public class VideoInfoModel implements CacheItem {
 		return this.fileDownloadTask;
 	}
 
-	public void parserData(JSONObject c, String sp) {
+	public void parserData(JSONObject jobj, String sp) {
 		try {
-			this.id = JsonReader.getString(c, idKey, "");
-			this.name = JsonReader.getString(c, nameKey, "");
-			this.adText = JsonReader.getString(c, adTextKey, "");
+			this.id = JsonReader.getString(jobj, idKey, "");
+			this.name = JsonReader.getString(jobj, nameKey, "");
+			this.adText = JsonReader.getString(jobj, adTextKey, "");
 
 			// Icon and image become sp plus the JSON value, so an absent key still leaves sp
 			// itself rather than an empty string.
-			this.icon = sp + JsonReader.getString(c, iconKey, "");
-			this.image = sp + JsonReader.getString(c, imageKey, "");
+			this.icon = sp + JsonReader.getString(jobj, iconKey, "");
+			this.image = sp + JsonReader.getString(jobj, imageKey, "");
 
 		} catch (Exception e) {
 
@@ -114,18 +114,18 @@ public class VideoInfoModel implements CacheItem {
 	@Override
 	public boolean deserialize(String json) {
 		try {
-			JSONObject c = JsonReader.parse(json);
+			JSONObject jobj = JsonReader.parse(json);
 			/** 基本信息 */
 
-			this.id = JsonReader.getString(c, idKey, "");
-			this.name = JsonReader.getString(c, nameKey, "");
-			this.adText = JsonReader.getString(c, adTextKey, "");
-			this.icon = JsonReader.getString(c, iconKey, "");
-			this.image = JsonReader.getString(c, imageKey, "");
+			this.id = JsonReader.getString(jobj, idKey, "");
+			this.name = JsonReader.getString(jobj, nameKey, "");
+			this.adText = JsonReader.getString(jobj, adTextKey, "");
+			this.icon = JsonReader.getString(jobj, iconKey, "");
+			this.image = JsonReader.getString(jobj, imageKey, "");
 			/** 序列化项 */
-			this.spath = JsonReader.getString(c, spathKey, "");
+			this.spath = JsonReader.getString(jobj, spathKey, "");
 			/** 广告数据项 */
-			JSONObject dataObj = JsonReader.parse(JsonReader.getString(c, dataKey, ""));
+			JSONObject dataObj = JsonReader.parse(JsonReader.getString(jobj, dataKey, ""));
 			// A new VideoAdData is made even when the data key is missing; fromJson skips a null
 			// object, leaving the default fields.
 			data = new VideoAdData();
@@ -166,16 +166,16 @@ public class VideoInfoModel implements CacheItem {
 	}
 
 	/**
-	 * Reads downloadPath/source/data.js. this.data is set before the length check, so it keeps arg
+	 * Reads downloadPath/source/data.js. this.data is set before the length check, so it keeps ad
 	 * even when false is returned for short or empty content.
 	 */
-	public boolean productInfoModel(VideoAdData arg) {
+	public boolean productInfoModel(VideoAdData ad) {
 		try {
-			if (arg == null) {
+			if (ad == null) {
 				return false;
 			}
 
-			String sp = arg.downloadPath;
+			String sp = ad.downloadPath;
 			sp = sp + File.separator + "source" + "/";
 			File file = new File(sp + "data.js");
 			FileInputStream inp = null;
@@ -192,7 +192,7 @@ public class VideoInfoModel implements CacheItem {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			this.data = arg;
+			this.data = ad;
 			// Content of 16 characters or fewer is rejected; for example, a 16-character file
 			// returns false.
 			if (StringUtils.isEmpty(data) || data.length() <= 16) {
@@ -202,9 +202,9 @@ public class VideoInfoModel implements CacheItem {
 			// including any inside the JSON.
 			String temp = data.replace("YM.EXPORTS.start(", "");
 			temp = temp.replace(");", "");
-			JSONObject c = JsonReader.parse(temp);
-			parserData(c, sp);
-			this.url = arg.url;
+			JSONObject jobj = JsonReader.parse(temp);
+			parserData(jobj, sp);
+			this.url = ad.url;
 			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
