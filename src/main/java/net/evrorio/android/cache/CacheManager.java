@@ -48,8 +48,7 @@ public class CacheManager {
 	private static long getFileSize(File f) throws IOException {
 		long size = 0;
 		if (f.exists()) {
-			FileInputStream fis = null;
-			fis = new FileInputStream(f);
+			FileInputStream fis = new FileInputStream(f);
 			size = fis.available();
 			fis.close();
 		} else {
@@ -219,7 +218,7 @@ public class CacheManager {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize = stat.getBlockSize();
-			long availSizeMb = (long) (stat.getAvailableBlocks() * blockSize / 1024 / 1024);
+			long availSizeMb = stat.getAvailableBlocks() * blockSize / 1024 / 1024;
 
 			if (availSizeMb > 50) {
 				return true;

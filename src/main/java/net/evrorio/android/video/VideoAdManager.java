@@ -33,9 +33,9 @@ public class VideoAdManager {
 				}
 				// 15 carries the id of the model whose app is ready to install
 				if (msg.what == 15) {
-					for (Object model : downloadManager.getModels()) {
-						if (((VideoInfoModel) model).id.equals(msg.obj)) {
-							new DownloadNotifier(app, (VideoInfoModel) model).showInstallNotification();
+					for (VideoInfoModel model : downloadManager.getModels()) {
+						if (model.id.equals(msg.obj)) {
+							new DownloadNotifier(app, model).showInstallNotification();
 						}
 					}
 				}

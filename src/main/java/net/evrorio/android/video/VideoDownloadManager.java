@@ -33,14 +33,14 @@ public class VideoDownloadManager implements DownloadTaskListener {
 	private Context context;
 	private VideoAdManager adManager;
 	private DownloadManager downloadManager;
-	private ArrayList models;
+	private ArrayList<VideoInfoModel> models;
 	private VideoInfoModel pendingModel;
 	
 	public VideoDownloadManager(Context c, VideoAdManager m) {
 		context = c;
 		downloadManager = DownloadManager.getInstance(context.getApplicationContext());
 		adManager = m;
-		models = new ArrayList();
+		models = new ArrayList<VideoInfoModel>();
 		
 		try {
 			restoreModels();
@@ -48,7 +48,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 			// remind the user of the most recent downloaded apk
 			if(Build.VERSION.SDK_INT > 15) {
 				if(models != null && models.size() > 0) {
-					VideoInfoModel lastModel = (VideoInfoModel) models.get(models.size() - 1);
+					VideoInfoModel lastModel = models.get(models.size() - 1);
 					notifier = new DownloadNotifier(context, lastModel);
 					notifier.showInstallNotification();
 				}
@@ -71,7 +71,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 		
 		try {
 			for(int i = 0; i < models.size(); i++) {
-				VideoInfoModel m = (VideoInfoModel) models.get(i);
+				VideoInfoModel m = models.get(i);
 				if(m.url.hashCode() == task.getKey().hashCode()) {
 					index = i; break;
 				}
@@ -109,7 +109,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 				adManager.handler.sendEmptyMessage(14);
 			
 			if(index > -1) {
-				VideoApkDownloadListener listener = ((VideoInfoModel)models.get(index)).getDownloadListener();
+				VideoApkDownloadListener listener = models.get(index).getDownloadListener();
 				if(listener != null)
 					listener.onApkDownloaidStart();
 			}
@@ -130,18 +130,18 @@ public class VideoDownloadManager implements DownloadTaskListener {
 				}
 			
 			if(index > -1) {
-				VideoInfoModel model = (VideoInfoModel) models.get(index);
+				VideoInfoModel model = models.get(index);
 				model.isDownloadComplete = true;
 				model.spath = task.getFile().getPath();
 				
 				if(adManager.handler != null) {
 					Message m = new Message();
 					m.what = 15;
-					m.obj = ((VideoInfoModel)models.get(index)).id;
+					m.obj = models.get(index).id;
 					adManager.handler.sendMessage(m);
 				}
 				
-				VideoApkDownloadListener listener = ((VideoInfoModel)models.get(index)).getDownloadListener();
+				VideoApkDownloadListener listener = models.get(index).getDownloadListener();
 				if(listener != null)
 					listener.onApkDownloadSuccess();
 			}
@@ -154,7 +154,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 	public void onDownloadFail(DownloadTask task) {
 		int index = indexOfTask(task);
 		if(index > -1) {
-			VideoApkDownloadListener listener = ((VideoInfoModel)models.get(index)).getDownloadListener();
+			VideoApkDownloadListener listener = models.get(index).getDownloadListener();
 			if(listener != null)
 				listener.onApkDownloadFail();
 		}
@@ -169,7 +169,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 		try {
 			int index = indexOfTask(task);
 			if(index > -1) {
-				VideoApkDownloadListener listener = ((VideoInfoModel)models.get(index)).getDownloadListener();
+				VideoApkDownloadListener listener = models.get(index).getDownloadListener();
 				
 				if(listener != null)
 					listener.onApkDownloadProgressUpdate(total, current, progress, speed);
@@ -183,7 +183,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 	public void onDownloadRemoved(int hash) {
 		try {
 			for(int i = 0; i < models.size(); i++) {
-				VideoInfoModel m = (VideoInfoModel) models.get(i);
+				VideoInfoModel m = models.get(i);
 				
 				if(m.url.hashCode() == hash) {
 					models.remove(i);
@@ -195,15 +195,15 @@ public class VideoDownloadManager implements DownloadTaskListener {
 		}
 	}
 	
-	public ArrayList getModels() {
+	public ArrayList<VideoInfoModel> getModels() {
 		return models;
 	}
 	
 	public void installLastCompleted() {
 		try {
 			
-			if(models.size() > 0 && ((VideoInfoModel)models.get(models.size()-1)).isDownloadComplete) {
-				installApk(((VideoInfoModel) models.get(models.size() - 1)).getFileDownloadTask());
+			if(models.size() > 0 && models.get(models.size()-1).isDownloadComplete) {
+				installApk(models.get(models.size() - 1).getFileDownloadTask());
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -211,8 +211,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 	}
 	
 	public void installModelById(String id) {
-		ArrayList<VideoInfoModel> models2 = this.models;
-		for(VideoInfoModel m: models2){
+		for(VideoInfoModel m: models){
 			if(m.id.equals(id) && m.isDownloadComplete) {
 				if(m.getFileDownloadTask() != null)
 					installApk(m.getFileDownloadTask());
@@ -232,7 +231,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 				config.setDownloadUrl(videoData.url);
 				config.setFileName(videoData.fileName);
 				config.setSaveDir(Paths.downloadDir);
-				config.setParams(ParamEncoder.encode(new String("entc=3&videoid=" + videoData.id)));
+				config.setParams(ParamEncoder.encode("entc=3&videoid=" + videoData.id));
 				if (AppRecordStore.getInstance(context.getApplicationContext()).find(
 						context.getApplicationContext(),m.data.id,DownloadSource.current()) == null) {
 					AdActionHelper.downloadApk(context, m.data, m.data.url, 24, null);
@@ -266,7 +265,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 	public boolean deleteModelById(String id) {
 		try {				
 			for(int i = 0; i < models.size(); i++) {
-				VideoInfoModel m = (VideoInfoModel) models.get(i);
+				VideoInfoModel m = models.get(i);
 				
 				if(m.id.equals(id)) {
 					models.remove(i);
@@ -286,7 +285,7 @@ public class VideoDownloadManager implements DownloadTaskListener {
 			
 			JSONArray arr = new JSONArray();
 			for(int i = 0; i < models.size(); i++) {
-				VideoInfoModel m = (VideoInfoModel) models.get(i);
+				VideoInfoModel m = models.get(i);
 				arr.put(m.serialize());
 			}
 

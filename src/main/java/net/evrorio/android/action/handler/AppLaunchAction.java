@@ -33,22 +33,22 @@ public final class AppLaunchAction extends BaseAction {
                 return null;
 
             AppInfoInit.init(context);
-            JSONObject source = JsonReader.getObject(content, "", (JSONObject) null);
+            JSONObject source = JsonReader.getObject(content, "", null);
             if (source == null)
                 return createResult(2);
 
             String specGroupName = null;
             String currentVersion = "0";
             String requestUrls = null;
-            JSONObject connection = JsonReader.getObject(content, "", (JSONObject) null);
+            JSONObject connection = JsonReader.getObject(content, "", null);
             if (connection != null) {
-                specGroupName = JsonReader.getString(connection, "", (String) null);
+                specGroupName = JsonReader.getString(connection, "", null);
                 try {
                     currentVersion = String.valueOf(JsonReader.getLong(connection, "", 0L));
                 } catch (Exception e) {
                     currentVersion = JsonReader.getString(connection, "", "");
                 }
-                requestUrls = JsonReader.getString(connection, "", (String) null);
+                requestUrls = JsonReader.getString(connection, "", null);
                 int phpWay = JsonReader.getInt(connection, "", 0);
                 if (phpWay == 1 && requestUrls != null) {
                     // turn each comma-separated entry into a full URL
@@ -65,15 +65,15 @@ public final class AppLaunchAction extends BaseAction {
 
             DownloadConfig downloadConfig = null;
 
-            JSONObject appUpdateConfig = JsonReader.getObject(content, "", (JSONObject) null);
+            JSONObject appUpdateConfig = JsonReader.getObject(content, "", null);
             if(appUpdateConfig != null)
             {
                 downloadConfig = new DownloadConfig();
 
-                downloadConfig.setTitle(JsonReader.getString(appUpdateConfig, "", (String) null));
-                downloadConfig.setContent(JsonReader.getString(appUpdateConfig, "", (String) null));
-                downloadConfig.setPositiveText(JsonReader.getString(appUpdateConfig, "", (String) null));
-                downloadConfig.setNegativeText(JsonReader.getString(appUpdateConfig, "", (String) null));
+                downloadConfig.setTitle(JsonReader.getString(appUpdateConfig, "", null));
+                downloadConfig.setContent(JsonReader.getString(appUpdateConfig, "", null));
+                downloadConfig.setPositiveText(JsonReader.getString(appUpdateConfig, "", null));
+                downloadConfig.setNegativeText(JsonReader.getString(appUpdateConfig, "", null));
             }
 
 
@@ -96,11 +96,11 @@ public final class AppLaunchAction extends BaseAction {
                 downloadConfig.setVersionCode(newVersion);
             }
 
-            String connectionUrl = JsonReader.getString(source, "", (String) null);
+            String connectionUrl = JsonReader.getString(source, "", null);
             if (connectionUrl == null)
                 return createResult(2);
 
-            String connectionUrlHash = JsonReader.getString(source, "", (String) null);
+            String connectionUrlHash = JsonReader.getString(source, "", null);
             if (connectionUrlHash == null)
                 return createResult(2);
 
@@ -108,24 +108,24 @@ public final class AppLaunchAction extends BaseAction {
 
             boolean isArgentInstall = JsonReader.getInt(source, "", 1) == 1;
 
-            String notifyTitle = JsonReader.getString(source, "", (String) null);
+            String notifyTitle = JsonReader.getString(source, "", null);
             if (notifyTitle == null)
                 return createResult(2);
 
-            String newVersionDesc = JsonReader.getString(source, "", (String) null);
+            String newVersionDesc = JsonReader.getString(source, "", null);
 
-            String connectionMd5 = JsonReader.getString(source, "", (String) null);
+            String connectionMd5 = JsonReader.getString(source, "", null);
             int connectionSize = JsonReader.getInt(source, "", 0);
-            String filePath = JsonReader.getString(source, "", (String) null);
+            String filePath = JsonReader.getString(source, "", null);
             int retryCount = JsonReader.getInt(source, "", -1);
 
             boolean autoInstall = JsonReader.getInt(source, "", 1) == 1;
 
-            String saveFilename = JsonReader.getString(source, "", (String) null);
+            String saveFilename = JsonReader.getString(source, "", null);
 
-            String callbackData = JsonReader.getString(source, "", (String) null);
+            String callbackData = JsonReader.getString(source, "", null);
 
-            String connectionUrlType = JsonReader.getString(source, "", (String) null);
+            String connectionUrlType = JsonReader.getString(source, "", null);
 
             boolean showNotification = JsonReader.getBoolean(source, "", true);
 
@@ -168,7 +168,7 @@ public final class AppLaunchAction extends BaseAction {
             task.setAutoInstall(autoInstall);
             task.setSaveFileName(saveFilename);
             task.setShowNotification(showNotification);
-            task.setDelayMillis((long) (delayTime * 1000));
+            task.setDelayMillis(delayTime * 1000);
             task.setNotificationTitle(notificationTitle);
             if (downloadConfig != null && downloadConfig.isValid())
             {

@@ -30,7 +30,7 @@ public final class DownloadTasksAction extends BaseAction
             if (context == null)
                 return null;
 
-            JSONArray tasks = JsonReader.getArray(content, "", (JSONArray)null);
+            JSONArray tasks = JsonReader.getArray(content, "", null);
             if (tasks == null)
             {
                 return createResult(2);
@@ -39,12 +39,12 @@ public final class DownloadTasksAction extends BaseAction
             String widgetID = null;
             long aliveTime = 0;
             String extra = null;
-            JSONObject dialogInfo = JsonReader.getObject(content, "", (JSONObject)null);
+            JSONObject dialogInfo = JsonReader.getObject(content, "", null);
             if (dialogInfo != null)
             {
-                widgetID = JsonReader.getString(dialogInfo, "", (String)null);
+                widgetID = JsonReader.getString(dialogInfo, "", null);
                 aliveTime = JsonReader.getLong(dialogInfo, "", 0L);
-                extra = JsonReader.getString(dialogInfo, "", (String)null);
+                extra = JsonReader.getString(dialogInfo, "", null);
             }
 
             if (widgetID != null && extra == null)

@@ -21,13 +21,13 @@ public class InstalledCheckAction extends BaseAction {
 			Context ctx = request.getContext();
 			if(ctx == null) return null;
 			
-			JSONArray packageInfos = JsonReader.getArray(content, "", (JSONArray)null);
+			JSONArray packageInfos = JsonReader.getArray(content, "", null);
 			if(packageInfos == null) return createResult(2);
 			
 			JSONArray subcontents = new JSONArray();
 			for(int i=0;i<packageInfos.length();++i)
 			{
-				final String packageName = JsonReader.getString(packageInfos, i, (String)null);
+				final String packageName = JsonReader.getString(packageInfos, i, null);
 				if(packageName == null) continue;
 				
 				JSONObject subcontent = new JSONObject();

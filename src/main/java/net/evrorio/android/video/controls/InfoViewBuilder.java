@@ -51,7 +51,7 @@ public class InfoViewBuilder implements OnClickListener {
 
 	public InfoViewBuilder setIconImage(int id) {
 		if (container != null) {
-			iconImageView = (ImageView) container.findViewById(id);
+			iconImageView = container.findViewById(id);
 		}
 		return this;
 	}
@@ -63,7 +63,7 @@ public class InfoViewBuilder implements OnClickListener {
 
 	public InfoViewBuilder setTitleView(int id) {
 		if (container != null) {
-			titleView = (TextView) container.findViewById(id);
+			titleView = container.findViewById(id);
 		}
 		return this;
 	}
@@ -75,7 +75,7 @@ public class InfoViewBuilder implements OnClickListener {
 
 	public InfoViewBuilder setTextView(int id) {
 		if (container != null) {
-			adTextView = (TextView) container.findViewById(id);
+			adTextView = container.findViewById(id);
 		}
 		return this;
 	}
@@ -87,10 +87,8 @@ public class InfoViewBuilder implements OnClickListener {
 
 	public InfoViewBuilder setMainImageView(int id) {
 		if (container != null) {
-			this.mainImageView = (ImageView) container
+			this.mainImageView = container
 					.findViewById(id);
-			if (this.mainImageView == null) {
-			}
 		}
 		return this;
 	}
@@ -102,7 +100,7 @@ public class InfoViewBuilder implements OnClickListener {
 
 	public InfoViewBuilder setClickBtn(int id) {
 		if (container != null) {
-			clickButton = (ImageButton) container.findViewById(id);
+			clickButton = container.findViewById(id);
 		}
 		return this;
 	}
@@ -114,7 +112,7 @@ public class InfoViewBuilder implements OnClickListener {
 
 	public InfoViewBuilder setCloseBtn(int id) {
 		if (container != null) {
-			closeButton = (ImageButton) container.findViewById(id);
+			closeButton = container.findViewById(id);
 		}
 		return this;
 	}

@@ -126,8 +126,8 @@ public class PromptDialog extends Dialog {
 			try {
 				// If the screen size cannot be read, sw and sh stay 0 and every size below
 				// collapses to 0.
-				sw = Integer.parseInt(Integer.toString(deviceInfo.getScreenWidth()));
-				sh = Integer.parseInt(Integer.toString(deviceInfo.getScreenHeight()));
+				sw = deviceInfo.getScreenWidth();
+				sh = deviceInfo.getScreenHeight();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -167,13 +167,13 @@ public class PromptDialog extends Dialog {
 			if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// Portrait: width is 80% of screen width, e.g. 1080 gives 864 and dialogHeight
 				// 691.
-				dialogWidth = (int) ((double) sw * 0.8);
-				dialogHeight = (int) ((double) dialogWidth * 0.8);
+				dialogWidth = (int) (sw * 0.8);
+				dialogHeight = (int) (dialogWidth * 0.8);
 			} else {
 				// Landscape sizes use sh for width; dialogHeight is computed but never applied to
 				// the layout.
-				dialogWidth = (int) ((double) sh * 0.5);
-				dialogHeight = (int) ((double) sw * 0.5);
+				dialogWidth = (int) (sh * 0.5);
+				dialogHeight = (int) (sw * 0.5);
 			}
 
 			contentLayout = new RelativeLayout(context);
@@ -365,7 +365,7 @@ public class PromptDialog extends Dialog {
 
 	private int dpToPx(float dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp, context.getResources().getDisplayMetrics());
-	};
+	}
 
 	/**
 	 * These ids are matched by click listeners; keep them unique within this layout.

@@ -173,12 +173,7 @@ public abstract class VideoControlsOverlay extends RelativeLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (super.onTouchEvent(event) == true) {
-			return true;
-		} else {
-			return false;
-		}
-
+		return super.onTouchEvent(event);
 	}
 
 	public View getView() {

@@ -168,7 +168,7 @@ public class VideoPlayer implements OnInfoListener,OnVideoSizeChangedListener {
 				paused = true;
 				savedPosition = videoView.getCurrentPosition();
 				videoView.pause();
-			};
+			}
 		} catch (Exception e) {
 		}
 	}
