@@ -87,8 +87,7 @@ public class InfoViewBuilder implements OnClickListener {
 
 	public InfoViewBuilder setMainImageView(int id) {
 		if (container != null) {
-			this.mainImageView = container
-					.findViewById(id);
+			this.mainImageView = container.findViewById(id);
 		}
 		return this;
 	}
